@@ -74,6 +74,7 @@ public class MainActivity extends Activity {
 						}
 					}).create();
 			alertDialog.show();
+			return true;
 
 		}
 
@@ -100,7 +101,7 @@ public class MainActivity extends Activity {
 		/**
 		 * Flag reported by the page's #isOpen field; enables text zooming.
 		 */
-		private boolean isOpen = false;
+		private volatile boolean isOpen = false;
 
 		public boolean getIsOpen() {
 			return this.isOpen;

@@ -21,7 +21,7 @@ public class SecondActivity extends Activity {
 
 		weblogin = new WebView(this);
 		weblogin.getSettings().setJavaScriptEnabled(true);
-		String sUrl = "http://www.tvserver.example:8080/Login/tv/login.jsp";
+		String sUrl = "https://www.tvserver.example:8080/Login/tv/login.jsp";
 		weblogin.loadUrl(sUrl);
 		setContentView(weblogin);
 
@@ -56,7 +56,7 @@ public class SecondActivity extends Activity {
 				time = System.currentTimeMillis();
 				textSize = 100;
 				weblogin.getSettings().setTextZoom(textSize);
-				String sUrl = "http://www.tvserver.example:8080/TV/index.jsp";
+				String sUrl = "https://www.tvserver.example:8080/TV/index.jsp";
 				weblogin.loadUrl(sUrl);
 				return true;
 			}
@@ -73,6 +73,7 @@ public class SecondActivity extends Activity {
 						}
 					}).create();
 			alertDialog.show();
+			return true;
 
 		}
 

@@ -30,8 +30,8 @@ public class MainActivityTest {
 	}
 
 	static boolean press(Activity activity, int keyCode) {
-		return activity.onKeyDown(keyCode, new KeyEvent(ACTION_DOWN, keyCode))
-				& activity.onKeyUp(keyCode, new KeyEvent(ACTION_UP, keyCode));
+		return activity.dispatchKeyEvent(new KeyEvent(ACTION_DOWN, keyCode))
+				& activity.dispatchKeyEvent(new KeyEvent(ACTION_UP, keyCode));
 	}
 
 	static AlertDialog quitDialog() {
@@ -113,7 +113,7 @@ public class MainActivityTest {
 		press(activity, KEYCODE_BACK);
 		AlertDialog dialog = quitDialog();
 		click(dialog, AlertDialog.BUTTON_POSITIVE);
-		assertFalse(dialog.isShowing());
+		assertFalse(dialog.isShowing() || activity.isFinishing());
 		dialog.show();
 		assertExits(() -> click(dialog, AlertDialog.BUTTON_NEGATIVE));
 	}

@@ -15,13 +15,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecondActivityTest {
-	static final String INDEX = "http://www.tvserver.example:8080/TV/index.jsp";
+	static final String INDEX = "https://www.tvserver.example:8080/TV/index.jsp";
 	SecondActivity activity = Robolectric.buildActivity(SecondActivity.class).setup().get();
 	WebView web = web(activity);
 
 	@Test
 	public void startLoadsLoginWithJavaScript() {
-		assertEquals("http://www.tvserver.example:8080/Login/tv/login.jsp", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://www.tvserver.example:8080/Login/tv/login.jsp", shadowOf(web).getLastLoadedUrl());
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 	}
 
