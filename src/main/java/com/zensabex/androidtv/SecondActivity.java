@@ -82,9 +82,9 @@ public class SecondActivity extends Activity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == 25) {
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			return true;
-		} else if (keyCode == 24) {
+		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);
