@@ -51,8 +51,8 @@ public class SecondActivity extends Activity {
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			// a second back press within 500 ms asks whether to quit
-			long time1 = System.currentTimeMillis();
-			if (time1 - time > 500) {
+			long now = System.currentTimeMillis();
+			if (now - time > 500) {
 				time = System.currentTimeMillis();
 				textSize = 100;
 				weblogin.getSettings().setTextZoom(textSize);
